@@ -78,7 +78,7 @@ public class QuestionActivity extends AppCompatActivity implements QuestionContr
     @Override
     public void getQuestionUrlFail() {
         Logger.d("获取问卷地址失败");
-        showMsg("");
+        showMsg(getString(ResIdManger.getStringResByName(this, "qianxi_no_question")));
     }
 
     @Override

@@ -142,7 +142,8 @@ public class ApiClient {
                 try {
                     if (callback != null) {
                         if (TextUtils.isEmpty((String) msg.obj)) {
-                            callback.onFinish((String) msg.obj);
+                            callback.onFinish(null);
+                            return;
                         }
                         String json = (String) msg.obj;
                         body = GsonUtil.GsonToBean(json, clazz);

@@ -47,7 +47,7 @@ public class LooperReceiver extends BroadcastReceiver {
 									TipsDialog tipsDialog = new TipsDialog(NafCommonSdk.getInstance().getActivity(), false, false);
 									tipsDialog.setTitleText(NafCommonSdk.getInstance().getActivity()
 											.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_GameNotice")));
-									tipsDialog.setTitleText(data.getMsg());
+									tipsDialog.setContentText(data.getMsg());
 									tipsDialog.setActionText(NafCommonSdk.getInstance().getActivity()
 											.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_Confirm")));
 									tipsDialog.setOnConfirmListener(new TipsDialog.TipsActionListener() {

@@ -370,7 +370,7 @@ public class NafChaActivity extends Activity {
                                     resutJson.put("ext", "支付成功");
                                     FLogger.w(TAG, "回调cp 支付成功:" + resutJson.toString());
                                     globalListener.onPaySuc(resutJson.toString());
-                                    iPayStatusListener.onPaySuccess(Integer.valueOf(price));
+                                    if (iPayStatusListener != null) iPayStatusListener.onPaySuccess(Integer.valueOf(price));
                                 } else {
                                     resutJson.put("ext", "支付失败");
                                     FLogger.w(TAG, "回调cp 支付失败:" + resutJson.toString());

@@ -342,6 +342,7 @@ public class NafCommonSdk {
      */
     public void onApplicationCreate(Application application) {
         this.context = application.getApplicationContext();
+        AssetUtil.init(context);
 
         /* 初始化bugly */
         if (AssetUtil.getSDKParams().get("ks_bugly_appid") != null) {

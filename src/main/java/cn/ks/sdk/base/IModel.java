@@ -1,0 +1,5 @@
+package cn.ks.sdk.base;
+
+public interface IModel {
+    void onDestory();
+}

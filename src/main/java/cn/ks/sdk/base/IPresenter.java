@@ -1,0 +1,7 @@
+package cn.ks.sdk.base;
+
+public interface IPresenter {
+    void setView(IView view);
+
+    void destroy();
+}

@@ -1,0 +1,22 @@
+package ks.sdk.common.utils.encode;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要，返回 32 位小写十六进制
+ */
+public class MD5Provider {
+
+    public static String md5string(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
