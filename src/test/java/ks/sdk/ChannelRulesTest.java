@@ -401,6 +401,18 @@ public class ChannelRulesTest {
     }
 
     @Test
+    public void order_noAnswerFromTheServerFailsThePayWithoutAskingTheChannel() {
+        Kit k = new Kit(Kit.MI).init();
+        k.miLogin();
+        StandInServer.config.down = true;
+        k.sdk.nafPay(k.game, Kit.order());
+        k.await("onPayFail");
+        Kit.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(k.str("ks_base_GetOrderFail")));
+        assertFalse(Kit.logs("MiCommplatform").contains("miUniPay"));
+    }
+
+    @Test
     public void selectPayChannel_channelPayJsonOrH5PageWithTheOrder() throws Exception {
         Kit k = new Kit(Kit.MI).init();
         String uid = k.miLogin();

@@ -1,10 +1,10 @@
 package ks.sdk.common.bean;
 
 /**
- * 平台接口的原始返回：{code, msg, data:{d, ts}}，d 为加密后的业务数据
+ * 平台接口的原始返回：{code, msg, data:{d, ts}}，d 为加密后的业务数据；没有收到返回时 code 为 -1
  */
 public class BaseResultInfo implements IResponse {
-    protected int code;
+    protected int code = -1;
     protected String msg;
     protected Data data;
 
