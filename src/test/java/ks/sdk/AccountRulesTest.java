@@ -129,7 +129,9 @@ public class AccountRulesTest {
         SpUtils.setIntValue(k.app, "log_2_1", 3);
         SpUtils.setIntValue(k.app, "log_9_0", 1);
         SpUtils.setIntValue(k.app, "log_9_1", 4);
-        assertEquals(k.str("ks_Float") + "0-0:2|礼包-2-1:3|" + k.str("ks_ADS") + "9-0:1", LogUtil.generateFloatViewLog(false, k.app));
+        SpUtils.setIntValue(k.app, "log_8_0", 5);
+        assertEquals(k.str("ks_Float") + "0-0:2|礼包-2-1:3|" + k.str("ks_ADS") + "9-0:1|" + k.str("ks_ADS") + "9-1:4",
+                LogUtil.generateFloatViewLog(false, k.app));
         LogUtil.generateFloatViewLog(true, k.app);
         assertEquals("客服", SpUtils.getStringValue(k.app, "menu_3"));
         LogUtil.resetFloatViewLog(k.app);
@@ -140,6 +142,8 @@ public class AccountRulesTest {
         assertEquals(k.str("ks_GamePacks") + "2|" + k.str("ks_Account2") + "1", LogUtil.getMenuLog(k.app));
         LogUtil.resetMenulog(k.app);
         assertEquals("", LogUtil.getMenuLog(k.app));
+        LogUtil.setMenulog(k.app, 0);
+        assertEquals(k.str("ks_HotPot") + "1", LogUtil.getMenuLog(k.app));
         SpUtils.setIntValue(k.app, "log2_3", 2);
         SpUtils.setIntValue(k.app, "log2_5", 1);
         assertEquals("3:2|5:1", LogUtil.generateLoginRegisterLog(k.app));
@@ -177,6 +181,10 @@ public class AccountRulesTest {
         assertEquals("2", PhoneInfoUtil.getNet(app));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("5", PhoneInfoUtil.getNet(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(PhoneInfoUtil.checkNetworkState(app));
         Kit.meta().putString("QIANXI_ChanleId", "abc");
         assertEquals("abc", PhoneInfoUtil.getQIANXI_ChanleId(app));
         Kit.meta().putInt("QIANXI_ChanleId", 7);

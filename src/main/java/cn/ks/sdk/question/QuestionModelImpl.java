@@ -7,6 +7,7 @@ import cn.ks.sdk.entry.RoleForQuestion;
 import cn.ks.sdk.util.GsonUtil;
 import cn.ks.sdk.util.Logger;
 import cn.ks.sdk.util.SpUtils;
+import ks.sdk.common.utils.encode.UrlEncoder;
 
 public class QuestionModelImpl implements QuestionContract.QuestionModel {
     private Context context;
@@ -46,10 +47,10 @@ public class QuestionModelImpl implements QuestionContract.QuestionModel {
                         .append("?appid=").append(roleForQuestion.getAppId())
                         .append("&user_id=").append(roleForQuestion.getUserId())
                         .append("&role_id=").append(roleForQuestion.getRoleId())
-                        .append("&role_name=").append(roleForQuestion.getRoleName())
+                        .append("&role_name=").append(UrlEncoder.getInstance().encode(roleForQuestion.getRoleName()))
                         .append("&role_level=").append(roleForQuestion.getRoleLevel())
                         .append("&server_id=").append(roleForQuestion.getServerId())
-                        .append("&server_name=").append(roleForQuestion.getServceName())
+                        .append("&server_name=").append(UrlEncoder.getInstance().encode(roleForQuestion.getServceName()))
                         .append("#/");
                 Logger.d("调查问卷地址：" + builder.toString());
                 return builder.toString();

@@ -21,7 +21,7 @@ public abstract class BaseAccountView extends RelativeLayout {
 
 
     AccountActivity accountActivity;
-    public static WebViewPage webViewPage;
+    public WebViewPage webViewPage;
     Dialog loadDialog;
     BaseHintDialog baseHintDialog;
 

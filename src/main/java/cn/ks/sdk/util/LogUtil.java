@@ -42,9 +42,6 @@ public class LogUtil {
 								+ ":"
 								+ times
 								+ "|");
-						// Leaves the inner loop, so once slot 9 has appended an entry, its later j
-						// counters are not read.
-						break;
 					} else {
 						if (isFirstSend) {
 							// On the first send, a menu name saved earlier under "menu_<slot>" is
@@ -58,9 +55,10 @@ public class LogUtil {
 								continue;
 							}
 						}
-						if (QianxiService.initResult != null&&QianxiService.initResult.getFloatMenus() != null) {
-							// Slots 1..8 map to menu list index slot-1; this needs at least i
-							// menus in the list.
+						if (QianxiService.initResult != null&&QianxiService.initResult.getFloatMenus() != null
+								&& QianxiService.initResult.getFloatMenus().size() >= i) {
+							// Slots 1..8 map to menu list index slot-1; a slot without a menu in
+							// the current list is left out.
 							sb.append(((FloatMenu) QianxiService.initResult
 									.getFloatMenus().get(i-1)).getName()
 									+ "-" + i + "-" + j + ":" + times + "|");
@@ -155,6 +153,9 @@ public class LogUtil {
 		if (my > 0) {
 			sb.append(mContext.getResources().getString(ResUtils.getInstance().getStringResByName("ks_Account2"))
 					+ my);
+		}
+		if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '|') {
+			sb.deleteCharAt(sb.length() - 1);
 		}
 		Logger.d("getMenuLog:" + sb.toString(), "sendLog");
 		return sb.toString();

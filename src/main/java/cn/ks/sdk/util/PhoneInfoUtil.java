@@ -272,7 +272,9 @@ public class PhoneInfoUtil {
 	public static boolean checkNetworkState(Context context) {
 		boolean flag = false;
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// A wifi-only device has no mobile network info, so its state stays null.
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// This is true if either mobile or wifi is connected or still connecting.
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
@@ -476,8 +478,10 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			// A missing key gives 0, because the default here is 0 rather than 1.
-			id = bundle.getInt("QIANXI_Platform_ChanleId");
+			// A missing key, or no meta-data at all, gives 0.
+			if (bundle != null) {
+				id = bundle.getInt("QIANXI_Platform_ChanleId");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -163,7 +163,7 @@ public class BaseStackView {
 
         String msg = "";
         try {
-            JSONObject obj = new JSONObject(result);
+            JSONObject obj = new JSONObject(result == null ? "" : result);
             msg = ", " + obj.getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
