@@ -77,6 +77,7 @@ public class AccountJobsTest {
         assertEquals("daqian", user.getString("channelName"));
         assertEquals(k.str("ks_AccountLoginSuccess"), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertEquals(1, Kit.logs("AppLog").split("event register ", -1).length - 1);
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import cn.ks.sdk.ui.stackview.BaseStackView;
+import ks.sdk.channel.xiaomi.XiaoMi;
 import ks.sdk.common.abs.AbsChannelContract;
 import ks.sdk.common.abs.AbsChannelModelImpl;
 import ks.sdk.common.abs.AbsChannelPersenterImpl;
@@ -60,8 +61,10 @@ import ks.sdk.common.api_new.request.OrderParams;
 import ks.sdk.common.api_new.request.SubmitDataParams;
 import ks.sdk.common.api_new.response.BasePostResponse;
 import ks.sdk.common.bean.BaseOrderId;
+import ks.sdk.common.abs.innercallbacks.IinitListener;
 import ks.sdk.common.bean.IOrder;
 import ks.sdk.common.utils.encode.Encryption;
+import ks.sdk.common.utils.http.HttpAccessStatus;
 import ks.sdk.common.utils.misc.AssetUtil;
 import ks.sdk.common.utils.misc.ComponentsUtil;
 import ks.sdk.common.utils.misc.PermissionUtils;
@@ -372,6 +375,40 @@ public class ChannelRulesTest {
         confirmLatest();
         assertEquals("true", k.await("onLogout"));
         assertEquals(1, k.count("onLogout"));
+        StandInServer.config.nonage = 0;
+        StandInServer.config.lave = 1799;
+        k.events.clear();
+        k.miLogin();
+        k.sdk.onDestroy(k.game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1800));
+        assertFalse(latestMessage().contains("您下次可登录的时间"));
+    }
+
+    @Test
+    public void xiaoMi_sdkInitAnsweringAfterInitChannelStillReportsAndCreatesTheMainActivity() {
+        Kit k = new Kit(Kit.MI).boot();
+        XiaoMi mi = new XiaoMi();
+        List<String> out = new ArrayList<>();
+        mi.initChannel(k.game, new IinitListener() {
+            @Override
+            public void initSuc(Map<String, String> param) {
+                out.add("initSuc");
+            }
+
+            @Override
+            public void initFailed(String msg) {
+                out.add("initFailed");
+            }
+        });
+        assertTrue(out.isEmpty());
+        mi.onCreate(k.app);
+        assertEquals(List.of("initSuc"), out);
+        assertTrue(Kit.logs("MiCommplatform").contains("onMainActivityCreate " + k.game));
+    }
+
+    @Test
+    public void httpAccessStatus_everyCodeMapsBack() {
+        for (HttpAccessStatus s : HttpAccessStatus.values()) assertEquals(s, HttpAccessStatus.valueOf(s.getCode()));
     }
 
     @Test
@@ -545,6 +582,18 @@ public class ChannelRulesTest {
         };
         assertEquals(md5("[a.B, a.Bx, a.C, b.Main]"), ComponentsUtil.getComponentsMD5(game));
         assertEquals(md5("[a.B, a.Bx, a.C, b.Main]"), ComponentsUtil.getComponentsMD5(k.app));
+        pkg.packageName = pkg.applicationInfo.packageName = "demo.bare";
+        pkg.receivers = null;
+        pkg.services = null;
+        pkg.providers = null;
+        shadowOf(k.app.getPackageManager()).installPackage(pkg);
+        Kit.set("ks.sdk.common.utils.misc.ComponentsUtil", "componentsMD5", "");
+        assertEquals(md5("[b.Main]"), ComponentsUtil.getComponentsMD5(new ContextWrapper(k.app) {
+            @Override
+            public String getPackageName() {
+                return "demo.bare";
+            }
+        }));
     }
 
     @Test

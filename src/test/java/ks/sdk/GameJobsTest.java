@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.webkit.WebView;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import cn.ks.sdk.util.SpUtils;
 import ks.sdk.common.bean.QuestionnaireBean;
 import ks.sdk.common.components.KsPollingService;
 import ks.sdk.common.components.NafChaActivity;
+import ks.sdk.common.utils.misc.MsaUtils;
 import standin.StandInServer;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +69,11 @@ public class GameJobsTest {
         assertTrue(k.await("initSuc").endsWith("game_id=1001&channel_id=11"));
         assertTrue(Kit.logs("GDTAction").contains("INIT set=1100001"));
         assertTrue(Kit.logs("TurboAgent").contains("init app=2000001/DemoGame channel=2001"));
+        ShadowBuild.setManufacturer("Xiaomi");
+        Kit later = new Kit(Kit.MI);
+        MdidSdkHelper.setAnswerLater(true);
+        later.init();
+        assertTrue(MsaUtils.isIsSupport());
     }
 
     @Test
@@ -149,6 +158,9 @@ public class GameJobsTest {
         Intent h5 = shadowOf(k.game).getNextStartedActivityForResult().intent;
         assertTrue(h5.getStringExtra("url").startsWith("http://checkout-staging.example/?ct=wap&p="));
         NafChaActivity page = Robolectric.buildActivity(NafChaActivity.class, h5).setup().get();
+        WebView web = (WebView) Kit.view(page, "daqian_webview");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1"));
+        assertEquals("alipays://platformapi/startapp?appId=1", shadowOf(page).getNextStartedActivityForResult().intent.getDataString());
         page.onBackPressed();
         main().idleFor(Duration.ofMillis(1500));
         assertEquals("{\"orderId\":\"cp-1\",\"ext\":\"支付成功\"}", k.await("onPaySuc"));
@@ -206,11 +218,11 @@ public class GameJobsTest {
     public void job11_questionnaire_statusPostAndUrl() {
         Kit k = new Kit(Kit.MI).init();
         List<String> answers = new ArrayList<>();
-        k.sdk.isSupportQuestionnaire("35", "r1", Kit.survey(answers));
+        k.sdk.isSupportQuestionnaire("35", "勇者r1", Kit.survey(answers));
         Kit.until(() -> !answers.isEmpty());
         assertEquals("[yes]", answers.toString());
         Map<String, String> status = Kit.got("survey");
-        assertEquals("1001|35|r1", status.get("appid") + "|" + status.get("role_level") + "|" + status.get("role_id"));
+        assertEquals("1001|35|勇者r1", status.get("appid") + "|" + status.get("role_level") + "|" + status.get("role_id"));
         QuestionnaireBean bean = new QuestionnaireBean();
         bean.setUserId("u1");
         bean.setRoleId("r1");

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,8 @@ public class Kit implements INafsdkListener {
         set("ks.sdk.common.utils.misc.ComponentsUtil", "componentsMD5", "");
         set("ks.sdk.common.components.LooperReceiver", "count", 0);
         set("ks.sdk.common.utils.misc.MsaUtils", "error", false);
+        set("ks.sdk.common.utils.misc.MsaUtils", "isSupport", true);
+        MdidSdkHelper.setAnswerLater(false);
         if (QianxiService.visitorLimitTimer != null) QianxiService.visitorLimitTimer.cancel();
         QianxiService.visitorLimitTimer = null;
         QianxiService.isLogin = false;

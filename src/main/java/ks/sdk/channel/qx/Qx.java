@@ -277,8 +277,6 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
                     SdkCenterManger.getInstance().saveUserdataForCommunity(activity, userName, mCustomerServiceChannelId, userId, sign);
                     // The login result passes uid, time, sign, channel and game_id upward.
                     listener.onLoginSuc(hashMap, null);
-                    AppLog.setUserUniqueID(userid);
-                    GameReportHelper.onEventRegister("mobile", true);
                     if(upLoadJrtt) {
                         AppLog.setUserUniqueID(userid);
                         GameReportHelper.onEventRegister("mobile", true);
@@ -313,7 +311,9 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         // Only data types 2, 3 and 4 are handled; any other type is ignored.
         switch (params.getDataType()) {
             case 4:
-                GameReportHelper.onEventUpdateLevel(params.getRoleLevel());
+                if(upLoadJrtt) {
+                    GameReportHelper.onEventUpdateLevel(params.getRoleLevel());
+                }
                 break;
             case 3:
                 RoleData roleData = new RoleData();
@@ -327,7 +327,9 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
                 SdkCenterManger.getInstance().saveUserdata(activity, userId, mCustomerServiceChannelId, roleData);
                 break;
             case 2:
-                GameReportHelper.onEventCreateGameRole(params.getRoleName());
+                if(upLoadJrtt) {
+                    GameReportHelper.onEventCreateGameRole(params.getRoleName());
+                }
                 break;
         }
     }

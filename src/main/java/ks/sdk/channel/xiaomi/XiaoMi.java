@@ -39,6 +39,7 @@ import ks.sdk.shell.proxy.NafUserExtraData;
 public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppication {
 
     private IinitListener iinitListener;
+    private Activity initActivity;
     private MiAppInfo appInfo;
     /**
      * Shared between the SDK init callback and initChannel. Whichever of the two runs first sets
@@ -96,6 +97,7 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
         // Stored so that notifyInitSuccess can reach it when the SDK init callback arrives after
         // this call.
         this.iinitListener = listener;
+        this.initActivity = activity;
         if (initSuccess) {
             listener.initSuc(null);
             MiCommplatform.getInstance().onMainActivityCreate(activity);
@@ -105,10 +107,12 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
     }
 
     /**
-     * Only reached from finishInitProcess once initChannel has already stored iinitListener.
+     * Only reached from finishInitProcess once initChannel has already stored iinitListener and
+     * its activity.
      */
     private void notifyInitSuccess() {
         iinitListener.initSuc(null);
+        MiCommplatform.getInstance().onMainActivityCreate(initActivity);
     }
 
     private IloginStateListener iloginStateListener;
@@ -287,6 +291,7 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
         FLogger.e("naf_sdk", "onDestroy");
         // Counterpart of the onMainActivityCreate call made in initChannel.
         MiCommplatform.getInstance().onMainActivityDestory();
+        super.onDestroy(activity);
     }
 
     @Override

@@ -139,6 +139,9 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                 model.checkDownTime(data.getStart_time(), data.getEnd_time(), new AbsChannelContract.OnGetListener<Boolean>() {
                     @Override
                     public void onGetFail(String msg) {
+                        if (!isViewNull()) {
+                            view.connectServerFail(msg);
+                        }
                     }
 
                     @Override

@@ -55,6 +55,7 @@ import ks.sdk.common.ui.GuideDialog;
 import ks.sdk.common.ui.LoginNoticeDialog;
 import ks.sdk.common.ui.NoticeDialog;
 import ks.sdk.common.ui.TipsDialog;
+import ks.sdk.common.utils.encode.UrlEncoder;
 import ks.sdk.common.utils.misc.FLogger;
 import ks.sdk.common.utils.misc.GsonUtil;
 import ks.sdk.common.utils.misc.ResUtils;
@@ -376,6 +377,10 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     @Override
     public void onDestroy(Activity activity) {
         stopAllService(activity);
+        // A force-logout countdown must not show its dialog on the destroyed activity.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -881,8 +886,9 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     }
 
     /**
-     * Only reached after the app id has been checked as non-empty. Bean values are appended as
-     * they are, and the url ends with the "#/" fragment.
+     * Only reached after the app id has been checked as non-empty. Role and server names are URL
+     * encoded, the other bean values are appended as they are, and the url ends with the "#/"
+     * fragment.
      */
     private String constructQuestionnaireUrl(QuestionnaireBean questionnaireBean) {
         StringBuilder builder = new StringBuilder();
@@ -894,13 +900,13 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                 .append("&role_id=")
                 .append(questionnaireBean.getRoleId())
                 .append("&role_name=")
-                .append(questionnaireBean.getRoleName())
+                .append(UrlEncoder.getInstance().encode(questionnaireBean.getRoleName()))
                 .append("&role_level=")
                 .append(questionnaireBean.getRoleLevel())
                 .append("&server_id=")
                 .append(questionnaireBean.getServerId())
                 .append("&server_name=")
-                .append(questionnaireBean.getServerName())
+                .append(UrlEncoder.getInstance().encode(questionnaireBean.getServerName()))
                 .append("#/");
 
         FLogger.i(TAG, "调查问卷地址：" + builder.toString());

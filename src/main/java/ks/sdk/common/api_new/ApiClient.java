@@ -216,7 +216,7 @@ public class ApiClient {
         request.setHeader("content-type", "application/x-www-form-urlencoded");
         if (null != params && params.size() != 0) {
             try {
-                request.setEntity(new UrlEncodedFormEntity(params));
+                request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

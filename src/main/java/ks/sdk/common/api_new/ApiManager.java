@@ -422,9 +422,10 @@ public class ApiManager {
      * 判断是否是基本类型或者JDK自带类
      */
     public static boolean isJavaClass(Class<?> clz) {
-        // Core JDK classes and primitive types are loaded by the bootstrap loader, which reports a
-        // null loader. So int.class and String.class give true, and SDK classes give false.
-        return clz != null && clz.getClassLoader() == null;
+        // Core JDK classes and primitive types come from the bootstrap loader: a null loader on
+        // the JVM, the boot class loader that loaded Object on Android. So int.class and
+        // String.class give true, and SDK classes give false.
+        return clz != null && (clz.getClassLoader() == null || clz.getClassLoader() == Object.class.getClassLoader());
     }
 
 }

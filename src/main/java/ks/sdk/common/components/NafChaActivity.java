@@ -119,7 +119,9 @@ public class NafChaActivity extends Activity {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivityForResult(intent,P_1);
+                        return true;
                     } catch (Exception e) {
+                        activity.setRequestedOrientation(orientation);
                         if (e.getMessage().contains("No Activity found")) {
                             UIUtil.toastShortOnMain(activity, activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_NoAliPay")));
                         } FLogger.Ex(TAG, e); return true;

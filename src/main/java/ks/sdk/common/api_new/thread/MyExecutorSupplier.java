@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class MyExecutorSupplier {
-    private static MyExecutorSupplier sInstance;
+    private static volatile MyExecutorSupplier sInstance;
     /**
      * thread pool executor for background tasks
      */
@@ -31,7 +31,9 @@ public class MyExecutorSupplier {
     public static MyExecutorSupplier getInstance() {
         if (sInstance == null) {
             synchronized (MyExecutorSupplier.class) {
-                sInstance = new MyExecutorSupplier();
+                if (sInstance == null) {
+                    sInstance = new MyExecutorSupplier();
+                }
             }
         }
         return sInstance;

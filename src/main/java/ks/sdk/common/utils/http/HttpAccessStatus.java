@@ -19,6 +19,9 @@ public enum HttpAccessStatus {
         HttpAccessStatus status = null;
 
         switch (nCode) {
+            case -2:
+                status = Timeout;
+                break;
             case -1:
                 status = Error;
                 break;

@@ -16,10 +16,8 @@ public class AssetUtil {
      */
     public static void init(Context context) {
 
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("WFConfigs"));
-
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("WFConfigs"));
+             BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
             String line = "";
             // The map is replaced only after the asset opens. If opening fails, the old map stays,
             // which is null on the first call.

@@ -31,8 +31,8 @@ public class ComponentsUtil {
             try {
                 ArrayList<String> components = new ArrayList<>();
 
-                // Each array is null when the manifest declares none of that kind. The loop then
-                // throws, the catch below handles it, and the result stays "".
+                // Each array is null when the manifest declares none of that kind; an empty array
+                // then stands in for it.
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 // packageInfo.activities  --->just Activity
                 for (ActivityInfo activityInfo : packageInfo.activities) {
@@ -41,6 +41,7 @@ public class ComponentsUtil {
                 }
 
                 ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+                if (providers == null) providers = new ProviderInfo[0];
 
                 for (ProviderInfo providerInfo : providers) {
                     FLogger.e("naf_sdk",providerInfo.name);
@@ -49,12 +50,14 @@ public class ComponentsUtil {
 
 
                 ServiceInfo[] serviceInfos = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+                if (serviceInfos == null) serviceInfos = new ServiceInfo[0];
                 for (ServiceInfo serviceInfo : serviceInfos) {
                     FLogger.e("naf_sdk",serviceInfo.name);
                     components.add(serviceInfo.name);
                 }
 
                 ActivityInfo[] receivers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
+                if (receivers == null) receivers = new ActivityInfo[0];
 
                 for (ActivityInfo activityInfo : receivers) {
                     components.add(activityInfo.name);

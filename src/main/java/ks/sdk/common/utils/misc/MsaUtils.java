@@ -64,8 +64,9 @@ public class MsaUtils {
                     }
                 });
                 String errorMsg;
-                // The known codes are turned into exceptions so the shared catch below handles
-                // them. Any other code falls through without an error.
+                // The known error codes are turned into exceptions so the shared catch below
+                // handles them. The delayed-result code and any other code fall through without
+                // an error.
                 switch (errorCode) {
                     case 1008611:
                         errorMsg = "不支持的设备厂商";
@@ -77,8 +78,8 @@ public class MsaUtils {
                         errorMsg = "加载配置文件出错";
                         throw new Exception("MSA SDK init error! [" + errorMsg + "]");
                     case 1008614:
-                        errorMsg = "初始化延迟";
-                        throw new Exception("MSA SDK init error! [" + errorMsg + "]");
+                        // 初始化延迟: the result arrives later through the listener, so it is no error.
+                        break;
                     case 1008615:
                         errorMsg = "反射调用出错";
                         throw new Exception("MSA SDK init error! [" + errorMsg + "]");
