@@ -61,7 +61,6 @@ import ks.sdk.common.api_new.request.OrderParams;
 import ks.sdk.common.api_new.request.SubmitDataParams;
 import ks.sdk.common.api_new.response.BasePostResponse;
 import ks.sdk.common.bean.BaseOrderId;
-import ks.sdk.common.abs.innercallbacks.IinitListener;
 import ks.sdk.common.bean.IOrder;
 import ks.sdk.common.utils.encode.Encryption;
 import ks.sdk.common.utils.http.HttpAccessStatus;
@@ -388,21 +387,11 @@ public class ChannelRulesTest {
     public void xiaoMi_sdkInitAnsweringAfterInitChannelStillReportsAndCreatesTheMainActivity() {
         Kit k = new Kit(Kit.MI).boot();
         XiaoMi mi = new XiaoMi();
-        List<String> out = new ArrayList<>();
-        mi.initChannel(k.game, new IinitListener() {
-            @Override
-            public void initSuc(Map<String, String> param) {
-                out.add("initSuc");
-            }
-
-            @Override
-            public void initFailed(String msg) {
-                out.add("initFailed");
-            }
-        });
-        assertTrue(out.isEmpty());
+        mi.initModule(k.game, k);
+        Kit.idle();
+        assertTrue(k.events.isEmpty());
         mi.onCreate(k.app);
-        assertEquals(List.of("initSuc"), out);
+        k.await("initSuc");
         assertTrue(Kit.logs("MiCommplatform").contains("onMainActivityCreate " + k.game));
     }
 

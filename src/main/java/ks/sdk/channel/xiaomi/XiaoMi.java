@@ -39,7 +39,6 @@ import ks.sdk.shell.proxy.NafUserExtraData;
 public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppication {
 
     private IinitListener iinitListener;
-    private Activity initActivity;
     private MiAppInfo appInfo;
     /**
      * Shared between the SDK init callback and initChannel. Whichever of the two runs first sets
@@ -97,7 +96,6 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
         // Stored so that notifyInitSuccess can reach it when the SDK init callback arrives after
         // this call.
         this.iinitListener = listener;
-        this.initActivity = activity;
         if (initSuccess) {
             listener.initSuc(null);
             MiCommplatform.getInstance().onMainActivityCreate(activity);
@@ -107,12 +105,12 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
     }
 
     /**
-     * Only reached from finishInitProcess once initChannel has already stored iinitListener and
-     * its activity.
+     * Only reached from finishInitProcess once initChannel has already stored iinitListener; the
+     * activity is the one initModule kept.
      */
     private void notifyInitSuccess() {
         iinitListener.initSuc(null);
-        MiCommplatform.getInstance().onMainActivityCreate(initActivity);
+        MiCommplatform.getInstance().onMainActivityCreate(getActivity());
     }
 
     private IloginStateListener iloginStateListener;
