@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.ks.sdk.QianxiService;
-import cn.ks.sdk.entry.FloatMenu;
 
 /**
  * 计算悬浮窗以及注册登陆界面上的点击事件
@@ -59,8 +58,8 @@ public class LogUtil {
 								&& QianxiService.initResult.getFloatMenus().size() >= i) {
 							// Slots 1..8 map to menu list index slot-1; a slot without a menu in
 							// the current list is left out.
-							sb.append(((FloatMenu) QianxiService.initResult
-									.getFloatMenus().get(i-1)).getName()
+							sb.append(QianxiService.initResult
+									.getFloatMenus().get(i-1).getName()
 									+ "-" + i + "-" + j + ":" + times + "|");
 						}
 					}
@@ -74,8 +73,8 @@ public class LogUtil {
 				for (int i = 1; i < QianxiService.initResult
 						.getFloatMenus().size() + 1; i++) {
 					SpUtils.setStringValue(mContext, "menu_" + i,
-							((FloatMenu) QianxiService.initResult.getFloatMenus()
-									.get(i-1)).getName());
+							QianxiService.initResult.getFloatMenus()
+									.get(i-1).getName());
 				}
 			}
 		}

@@ -355,7 +355,7 @@ public class PhoneInfoUtil {
 					// This returns the first non-loopback IPv4 in interface enumeration order. An
 					// empty string means none was found or the lookup failed.
 					if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-						return ip.getHostAddress().toString();
+						return ip.getHostAddress();
 					}
 				}
 			}

@@ -94,7 +94,7 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         iniInfo.setyLocation(UIUtil.getScreenHeight(activity) / 2);
         // parseBoolean gives false for null or any text other than "true", ignoring case. A
         // missing key therefore means not a banhao pack.
-        iniInfo.setBanhaoPack(Boolean.parseBoolean((String) AssetUtil.getSDKParams().get("isBanhaoPack")));
+        iniInfo.setBanhaoPack(Boolean.parseBoolean(AssetUtil.getSDKParams().get("isBanhaoPack")));
         SdkCenterManger sdkCenterManger = SdkCenterManger.getInstance();
         //清理用户数据
         SdkCenterManger.getInstance().clearUserData(activity);
@@ -136,10 +136,10 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
                 //分->元 之后再进行统计
                 FLogger.e("naf_sdk", "Pay success, upload if necessary: amount " + price/100);
                 if(upLoadJrtt){
-                    FLogger.e("naf_sdk", "Jrtt ban upload pay: " + Boolean.parseBoolean((String) AssetUtil.getSDKParams().get("Jrtt_Ban_UploadPay")));
+                    FLogger.e("naf_sdk", "Jrtt ban upload pay: " + Boolean.parseBoolean(AssetUtil.getSDKParams().get("Jrtt_Ban_UploadPay")));
                     // When Jrtt_Ban_UploadPay is "true", the purchase is still reported, only with
                     // amount 0.
-                    if (Boolean.parseBoolean((String) AssetUtil.getSDKParams().get("Jrtt_Ban_UploadPay"))) {        // 金额上报为0
+                    if (Boolean.parseBoolean(AssetUtil.getSDKParams().get("Jrtt_Ban_UploadPay"))) {        // 金额上报为0
                         GameReportHelper.onEventPurchase(null, null, null, 1, null,null, true, 0);
                     } else {    // 全上报
                         GameReportHelper.onEventPurchase(null, null, null, 1, null,null, true, price / 100);

@@ -65,8 +65,8 @@ public class XiaoMi extends AbsChannelSdk implements IActivityCallback, IAppicat
     public void onCreate(Application application) {
         // Both keys must be present in the SDK params, because a missing value throws
         // NullPointerException at substring.
-        String appid = (String) AssetUtil.getSDKParams().get("naf_xiaomi_appID");
-        String appKey = (String) AssetUtil.getSDKParams().get("naf_xiaomi_appKey");
+        String appid = AssetUtil.getSDKParams().get("naf_xiaomi_appID");
+        String appKey = AssetUtil.getSDKParams().get("naf_xiaomi_appKey");
         FLogger.e("naf_sdk", appid.substring(appid.indexOf("+") + 1));
         appInfo = new MiAppInfo();
         // Only the text after the first "+" is kept, e.g. "abc+123" gives "123". With no "+",

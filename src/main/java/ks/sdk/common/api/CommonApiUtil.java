@@ -36,7 +36,7 @@ public class CommonApiUtil {
 
             FLogger.v("naf_sdk", "解密序列化:" + processedResultInfo);
             if (processedResultInfo.getData() != null && processedResultInfo.getData().getD() != null) {
-                String body = "" + processedResultInfo.getData().getD();
+                String body = processedResultInfo.getData().getD();
                 T t = (T) GsonUtil.GsonToBean(body.trim(), clazz);
                 if (t == null)
                     t = (T) clazz.newInstance();

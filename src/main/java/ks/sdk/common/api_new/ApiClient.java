@@ -59,7 +59,7 @@ public class ApiClient {
                 IResponse body = null;
                 try {
                     if (baseResultInfo.getData() != null && !TextUtils.isEmpty(baseResultInfo.getData().getD())) {
-                        String json = "" + baseResultInfo.getData().getD();
+                        String json = baseResultInfo.getData().getD();
                         body = GsonUtil.GsonToBean(json.trim(), clazz);
                         if (body == null)
                             body = clazz.newInstance();

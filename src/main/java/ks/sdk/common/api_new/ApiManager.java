@@ -340,10 +340,9 @@ public class ApiManager {
         String ks_tf_id = "0";
         // The asset value replaces the default "0" whenever the key is present, and the value read
         // through WFChannelReader below replaces both when it is non-empty. For example, assets
-        // "12" plus a channel value "34" gives tf_id "34". The cast throws if the stored value is
-        // not a String, and the callers' catch blocks absorb that.
+        // "12" plus a channel value "34" gives tf_id "34".
         if (AssetUtil.getSDKParams().get("ks_tf_id") != null) {
-            ks_tf_id = (String) AssetUtil.getSDKParams().get("ks_tf_id");
+            ks_tf_id = AssetUtil.getSDKParams().get("ks_tf_id");
         }
         if (!TextUtils.isEmpty(WFChannelReader.get(context, "ks_tf_id"))) {
             ks_tf_id = WFChannelReader.get(context, "ks_tf_id");

@@ -363,7 +363,7 @@ public class NafChaActivity extends Activity {
                             Map<String, String> paramMap = new HashMap<String, String>();
                             paramMap.put("order_id", naf_orderId);
                             paramMap.put("cp_order_id", cp_orderId);
-                            OrderStatus orderStatus = (OrderStatus) CommonApiUtil.postNafCommonApi(iCommonInterface, CommonApis.BASIC_URL_ORDER_QUERY, paramMap, OrderStatus.class);
+                            OrderStatus orderStatus = CommonApiUtil.postNafCommonApi(iCommonInterface, CommonApis.BASIC_URL_ORDER_QUERY, paramMap, OrderStatus.class);
                             FLogger.d(TAG, orderStatus.toString());
                             try {
                                 JSONObject resutJson = new JSONObject();

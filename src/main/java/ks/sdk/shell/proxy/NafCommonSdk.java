@@ -346,7 +346,7 @@ public class NafCommonSdk {
 
         /* 初始化bugly */
         if (AssetUtil.getSDKParams().get("ks_bugly_appid") != null) {
-            CrashReport.initCrashReport(application, (String) AssetUtil.getSDKParams().get("ks_bugly_appid"),
+            CrashReport.initCrashReport(application, AssetUtil.getSDKParams().get("ks_bugly_appid"),
                     true);
         }
         // 各个SDK的Application中的回调
@@ -355,14 +355,14 @@ public class NafCommonSdk {
         /* 广点通SDK相关初始化 */
         if (AssetUtil.getSDKParams().get("ks_gdt_userActionSetId") != null && AssetUtil.getSDKParams().get("ks_gdt_appSecretKey") != null) {
             // ks_gdt_channel is not checked and may be passed as null.
-            GDTAction.init(context, (String) AssetUtil.getSDKParams().get("ks_gdt_userActionSetId"), (String) AssetUtil.getSDKParams().get("ks_gdt_appSecretKey"), (String) AssetUtil.getSDKParams().get("ks_gdt_channel"));
+            GDTAction.init(context, AssetUtil.getSDKParams().get("ks_gdt_userActionSetId"), AssetUtil.getSDKParams().get("ks_gdt_appSecretKey"), AssetUtil.getSDKParams().get("ks_gdt_channel"));
         }
         /*快手相关初始化*/
         if (AssetUtil.getSDKParams().get("ks_kuaishou_appid") != null && AssetUtil.getSDKParams().get("ks_kuaishou_appName") != null) {
             // The TurboAgent channel is the NAF package id from CommonParams.
             TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
-                    .setAppId((String) AssetUtil.getSDKParams().get("ks_kuaishou_appid"))
-                    .setAppName((String) AssetUtil.getSDKParams().get("ks_kuaishou_appName"))
+                    .setAppId(AssetUtil.getSDKParams().get("ks_kuaishou_appid"))
+                    .setAppName(AssetUtil.getSDKParams().get("ks_kuaishou_appName"))
                     .setAppChannel(CommonParams.getInstance().getNafPackageId())
                     .setEnableDebug(true)
                     .build());
