@@ -3,6 +3,7 @@ package cn.ks.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -135,7 +136,7 @@ public class SdkCenterManger {
         removeFloatView();
         TextView view = new TextView(activity);
         view.setText(activity.getResources().getString(ResUtils.getInstance().getStringResByName("qianxi_float_question")));
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setPadding(24, 16, 24, 16);
         view.setBackgroundResource(ResIdManger.getResId(activity, "drawable", "qianxi_org_gray_shape"));
         view.setOnClickListener(new View.OnClickListener() {

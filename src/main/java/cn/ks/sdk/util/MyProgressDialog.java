@@ -2,10 +2,12 @@ package cn.ks.sdk.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,10 +18,10 @@ class MyProgressDialog extends Dialog {
 	public MyProgressDialog(Context context) {
 		super(context);
 		// Transparent window background, so only the inflated layout shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.8f);
-		// Feature 1 is no title. It must be requested before setContentView.
-		requestWindowFeature(1);
+		// It must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		View contentView = LayoutInflater.from(context).inflate(ResIdManger.getResId(context, "layout", "qianxi_loading"), null);
 		mMessage = (TextView) contentView.findViewById(ResIdManger.getResId(context, "id", "qianxi_loading_message"));

@@ -149,9 +149,8 @@ public class PhoneInfoUtil {
 		try {
 			TelephonyManager mTelephonyManager;
 			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			// 5 is TelephonyManager.SIM_STATE_READY. Callers get "1" for ready and "2" for
-			// anything else, including failure.
-			if (5 == mTelephonyManager.getSimState())
+			// Callers get "1" for ready and "2" for anything else, including failure.
+			if (TelephonyManager.SIM_STATE_READY == mTelephonyManager.getSimState())
 				return "1";
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package ks.sdk.common.abs;
 import android.content.Context;
 import android.text.TextUtils;
 
+import ks.sdk.common.api.CommonApiUtil;
 import ks.sdk.common.api_new.ApiCallBack;
 import ks.sdk.common.api_new.ApiManager;
 import ks.sdk.common.api_new.request.InitParams;
@@ -64,7 +65,7 @@ public class AbsChannelModelImpl implements AbsChannelContract.AbsChannelModel {
                     }
                     // The code can only be 10086 when result is non-null, because the null case
                     // keeps -1.
-                    if (code == 10086) {
+                    if (code == CommonApiUtil.INVALID_PACKAGE_CODE) {
                         //code 10086 时用toast展示服务端返回的消息
                         UIUtil.toastOnMain(commonInterface.getActivity(), result.getMsg());
                     }

@@ -10,6 +10,7 @@ import ks.sdk.common.abs.innercallbacks.IinitListener;
 import ks.sdk.common.abs.innercallbacks.IloginStateListener;
 import ks.sdk.common.abs.innercallbacks.IpayListener;
 import ks.sdk.common.abs.innercallbacks.IverifyListener;
+import ks.sdk.common.api.CommonApiUtil;
 import ks.sdk.common.api_new.request.InitParams;
 import ks.sdk.common.api_new.request.LoginParams;
 import ks.sdk.common.api_new.request.OrderParams;
@@ -189,7 +190,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                     // A fail message equal to "10086" skips the toast only; initNafFail and
                     // initFailed are still reported. msg is dereferenced here, so it must not be
                     // null.
-                    if (!msg.equals(String.valueOf(10086))) {
+                    if (!msg.equals(String.valueOf(CommonApiUtil.INVALID_PACKAGE_CODE))) {
                         view.showToast(activity, activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_InitFail_Check")));
                     }
                     view.initNafFail(msg);

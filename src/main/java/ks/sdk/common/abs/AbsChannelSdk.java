@@ -33,6 +33,7 @@ import ks.sdk.common.abs.innercallbacks.IinitListener;
 import ks.sdk.common.abs.innercallbacks.IloginStateListener;
 import ks.sdk.common.abs.innercallbacks.IpayListener;
 import ks.sdk.common.abs.innercallbacks.IverifyListener;
+import ks.sdk.common.api.CommonApiUtil;
 import ks.sdk.common.api.CommonApis;
 import ks.sdk.common.api_new.request.OrderParams;
 import ks.sdk.common.api_new.response.DowntimeResponse;
@@ -346,7 +347,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     public void initNafFail(String error) {
         // Retries the same way as connectServerFail, but an error string equal to "10086" skips
         // the retries and ends at the log line.
-        if (count < 3 && !error.equals(String.valueOf(10086))) {
+        if (count < 3 && !error.equals(String.valueOf(CommonApiUtil.INVALID_PACKAGE_CODE))) {
             FLogger.i(TAG, "第:" + (count + 1) + " 次初始化失败");
             persenter.initNaf(activity, this, this.getChannelInitSpecialParam());
             count++;

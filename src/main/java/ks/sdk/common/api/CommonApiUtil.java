@@ -74,7 +74,7 @@ public class CommonApiUtil {
         BaseResultInfo baseResultInfo = null;
         if (oriResultInfo == null) {
             baseResultInfo = oriResultInfo;
-        } else if (oriResultInfo.getCode() == 0
+        } else if (oriResultInfo.getCode() == SUCCESS_CODE
                 && oriResultInfo.getData() != null
                 && !TextUtils.isEmpty(oriResultInfo.getData().getD())
                 && !TextUtils.isEmpty(oriResultInfo.getData().getTs())) {

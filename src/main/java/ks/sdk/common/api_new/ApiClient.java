@@ -24,6 +24,7 @@ import ks.sdk.common.utils.misc.FLogger;
 import ks.sdk.common.utils.misc.GsonUtil;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -228,7 +229,7 @@ public class ApiClient {
                 response = client.execute(request);
                 int code = response.getStatusLine().getStatusCode();
                 FLogger.d("status == " + code);
-                if (code == 200) {
+                if (code == HttpStatus.SC_OK) {
                     in = response.getEntity().getContent();
                     return in;
                 }
@@ -308,7 +309,7 @@ public class ApiClient {
         BasePostResponse baseResultInfo = null;
         if (oriResultInfo == null) {
             baseResultInfo = oriResultInfo;
-        } else if (oriResultInfo.getCode() == 0
+        } else if (oriResultInfo.getCode() == SUCESS_CODE
                 && oriResultInfo.getData() != null
                 && !TextUtils.isEmpty(oriResultInfo.getData().getD())
                 && !TextUtils.isEmpty(oriResultInfo.getData().getTs())) {

@@ -313,8 +313,8 @@ public class ApiManager {
         headInfo.put("from_id", CommonParams.getInstance().getNafPackageId());
         // "version" and "version_int" describe the same protocol version and should change
         // together.
-        headInfo.put("version", "2.0");
-        headInfo.put("version_int", "2");
+        headInfo.put("version", CommonParams.SDK_VERSION);
+        headInfo.put("version_int", String.valueOf(CommonParams.SDK_VERSION_INT));
         headInfo.put("game_version", ManifestUtil.getVersionName(context));
         headInfo.put("imei", PhoneInfo.getInstance(context).IMEI);
         headInfo.put("mac", PhoneInfo.getInstance(context).mac);

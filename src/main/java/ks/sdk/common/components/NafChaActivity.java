@@ -155,7 +155,7 @@ public class NafChaActivity extends Activity {
     @SuppressLint("JavascriptInterface")
     private void initSettings() {
         WebSettings webSettings = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setFocusable(true);

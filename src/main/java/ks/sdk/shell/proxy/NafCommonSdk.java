@@ -129,7 +129,7 @@ public class NafCommonSdk {
         Collections.addAll(temp, permissionArray);
         // API 23 is where runtime permissions begin. Below it nothing is requested and the module
         // initialises straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Registered before checkPermissions so that its result reaches initModule.
             setPermissionCallbak(activity);
             //添加权限

@@ -30,7 +30,7 @@ public class MsaUtils {
      */
     public static void init(Context context, final MsaListener listener){
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 listener.onSupport();
             } else {
                 JLibrary.InitEntry(context);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * 结果经 onRequestPermissionsResult 回到 PermissionCallback。
  * must 为 true 时被拒后打开应用设置页，回来时（onActivityResult）再检查一次。
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionUtils {
     private static final int REQUEST_PERMISSIONS = 0x4E01;
     private static final int REQUEST_SETTINGS = 0x4E02;
