@@ -260,15 +260,15 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         this.listener = listener;
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallBack() {
             @Override
-            public void callback(int code, String userName, String userid, String timer, String sign, String message) {
-                FLogger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timer);
+            public void callback(int code, String userName, String userid, String timestamp, String sign, String message) {
+                FLogger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timestamp);
                 if (code == 0) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     // userId is kept for the role save in submitChannelData and stays null until a
                     // login succeeds.
                     userId = userid;
                     hashMap.put("uid", userid);
-                    hashMap.put("time", timer);
+                    hashMap.put("time", timestamp);
                     hashMap.put("sign", sign);
                     hashMap.put("channel", getChannelName());
                     hashMap.put("game_id", CommonParams.getInstance().getNafGameId());

@@ -76,10 +76,10 @@ public interface AbsChannelContract {
         void submitData(ICommonInterface commonInterface, SubmitDataParams submitDataParams, int type, OnGetListener<SubmitDataResponse> listener);
 
         /**
-         * orderData names the IOrder class expected back. The special callback gives a third
+         * orderClass names the IOrder class expected back. The special callback gives a third
          * outcome besides success and failure.
          */
-        void order(ICommonInterface commonInterface, OrderParams orderParams, Class<? extends IOrder> orderData, OnGetListenerWithSpecial<IOrder> listener);
+        void order(ICommonInterface commonInterface, OrderParams orderParams, Class<? extends IOrder> orderClass, OnGetListenerWithSpecial<IOrder> listener);
 
         void analogPay(ICommonInterface commonInterface, OrderParams orderParams, OnGetListenerWithSpecial<IResponse> listener);
 
@@ -104,7 +104,7 @@ public interface AbsChannelContract {
      */
     interface AbsChannelView {
 
-        void initChannel(Activity activity, IinitListener initial);
+        void initChannel(Activity activity, IinitListener initListener);
 
         void onLoginChannel(Activity activity, IloginStateListener listener);
 
@@ -118,7 +118,7 @@ public interface AbsChannelContract {
          */
         void payByChannel(Activity activity, NafPayParams params, AbsChannelPersenterImpl.PayListener listener);
 
-        void payByH5(Activity activity, String[] strings);
+        void payByH5(Activity activity, String[] payInfo);
 
         void connectServer();
 
@@ -147,17 +147,17 @@ public interface AbsChannelContract {
         void onLoginVerifyFail(String error);
 
         /**
-         * isLogoutInCp is carried through to onChannelLogoutSuccess.
+         * isRelogin is carried through to onChannelLogoutSuccess.
          */
-        void OnLogoutChannel(Activity activity, boolean isLogoutInCp);
+        void OnLogoutChannel(Activity activity, boolean isRelogin);
 
-        void onChannelLogoutSuccess(boolean isLogoutInCp);
+        void onChannelLogoutSuccess(boolean isRelogin);
 
         void onSubmitDataSuccess(Activity activity, SubmitDataResponse result, NafUserExtraData params);
 
         void supportQuestionnaire(IsSupportQuestionnaireListener questionnaireListener);
 
-        void notSupportQuestionnaire(String ccphinUrl, IsSupportQuestionnaireListener questionnaireListener);
+        void notSupportQuestionnaire(String msg, IsSupportQuestionnaireListener questionnaireListener);
 
         void onSubmitDataFail(String error);
 
@@ -177,7 +177,7 @@ public interface AbsChannelContract {
 
         void showRemainingTimeDialog(String message);
 
-        void startCountDownTime(long count, String message);
+        void startCountDownTime(long time, String nextAllowTime);
 
         void showRealNameDialog(Activity activity);
 
@@ -197,8 +197,8 @@ public interface AbsChannelContract {
     interface AbsChannelPersenter {
         void initModule(Activity activity, INafsdkListener iNafsdkListener);
         void loginChannel(Activity activity);
-        void submitChannelData(Activity activity, NafUserExtraData params, String dataType, ICommonInterface iCommonInterface);
-        void selectPayChannel(Activity activity,ICommonInterface commonInterface, NafPayParams params, String selectChannel);
+        void submitChannelData(Activity activity, NafUserExtraData params, String uid, ICommonInterface iCommonInterface);
+        void selectPayChannel(Activity activity,ICommonInterface commonInterface, NafPayParams params, String uid);
 
         void connectServer(Activity activity);
 
@@ -211,11 +211,11 @@ public interface AbsChannelContract {
         void initNaf(Activity activity, ICommonInterface commonInterface, Map<String, String> appData);
         void loginVerify(Activity activity, ICommonInterface commonInterface, Map<String, String> loginData, IverifyListener listener);
 
-        void logoutChannel(Activity activity, boolean isLogoutInCp);
+        void logoutChannel(Activity activity, boolean isRelogin);
 
-        void order(Activity activity, NafPayParams nafPayParams, OrderParams orderParams, ICommonInterface commonInterface, Class<? extends IOrder> orderData);
+        void order(Activity activity, NafPayParams nafPayParams, OrderParams orderParams, ICommonInterface commonInterface, Class<? extends IOrder> orderClass);
 
-        void isSupportQuestionnaire(String channelId, String sdkGameId, String userId, IsSupportQuestionnaireListener questionnaireListener);
+        void isSupportQuestionnaire(String channelId, String roleLevel, String roleId, IsSupportQuestionnaireListener questionnaireListener);
 
         void saveGuideInfo(Activity activity, GuideInfo guideInfo);
 

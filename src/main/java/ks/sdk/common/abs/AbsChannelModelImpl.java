@@ -112,8 +112,8 @@ public class AbsChannelModelImpl implements AbsChannelContract.AbsChannelModel {
     }
 
     @Override
-    public void order(ICommonInterface commonInterface, OrderParams orderParams, Class<? extends IOrder> orderData, final AbsChannelContract.OnGetListenerWithSpecial<IOrder> listener) {
-        ApiManager.order(commonInterface, orderParams, orderData, new ApiCallBack<IOrder>() {
+    public void order(ICommonInterface commonInterface, OrderParams orderParams, Class<? extends IOrder> orderClass, final AbsChannelContract.OnGetListenerWithSpecial<IOrder> listener) {
+        ApiManager.order(commonInterface, orderParams, orderClass, new ApiCallBack<IOrder>() {
             @Override
             public void onFinish(IOrder result) {
                 // Codes 1179 and 1180 are checked before the zero test and go to onSpecial. Any

@@ -91,10 +91,10 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
         }
 
         @Override
-        public void onLogout(boolean isLogoutSuc) {
-            FLogger.d("naf_sdk", "渠道登出回调回CP :" + isLogoutSuc);
+        public void onLogout(boolean isRelogin) {
+            FLogger.d("naf_sdk", "渠道登出回调回CP :" + isRelogin);
             if (!isViewNull()) {
-                view.onChannelLogoutSuccess(isLogoutSuc);
+                view.onChannelLogoutSuccess(isRelogin);
             }
         }
     };
@@ -146,14 +146,14 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                     }
 
                     @Override
-                    public void onGetSuccess(final Boolean isDownTile) {
+                    public void onGetSuccess(final Boolean isDownTime) {
                         // The dialog and view calls are posted to the UI thread because they show
                         // UI and read activity resources.
                         ThreadUtils.runInUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                FLogger.d("naf_sdk", "是否宕机 ：" + String.valueOf(isDownTile));
-                                if (isDownTile) {
+                                FLogger.d("naf_sdk", "是否宕机 ：" + isDownTime);
+                                if (isDownTime) {
                                     //如果宕机且content为空就弹出默认window 提示
                                     if (TextUtils.isEmpty(data.getContent())) {
                                         data.setContent(activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_Downtime_Maintenance")));
@@ -358,7 +358,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
 
     //    下单
     @Override
-    public void order(final Activity activity, final NafPayParams aPayParams, final OrderParams orderParams, final ICommonInterface iCommonInterfaceImpl, Class<? extends IOrder> clazz) {
+    public void order(final Activity activity, final NafPayParams nafPayParams, final OrderParams orderParams, final ICommonInterface iCommonInterfaceImpl, Class<? extends IOrder> clazz) {
         FLogger.d("naf_sdk", "开始下单，下单前的TotalPrice : " + orderParams.getAmount());
 
         model.order(iCommonInterfaceImpl, orderParams, clazz, new AbsChannelContract.OnGetListenerWithSpecial<IOrder>() {
@@ -437,7 +437,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                 } else {
 
                     if (!isViewNull()) {
-                        view.orderSuccess(activity, data, aPayParams);
+                        view.orderSuccess(activity, data, nafPayParams);
                     }
                 }
             }
@@ -449,10 +449,10 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
         FLogger.d("naf_sdk", "检查是否切换支付：" + params.getNafOrder().isChapy());
         // Orders flagged by isChapy are paid through H5; all others go through the channel SDK.
         if (params.getNafOrder().isChapy()) {
-            String veritfy_url = NafChaActivity.get_url(iCommonInterfaceImpl, params, uid);
+            String verifyUrl = NafChaActivity.get_url(iCommonInterfaceImpl, params, uid);
             // payByH5 reads these fields by position: verify URL, the NafOrder order id, the
             // params order id, p1, p2, p3, then the total price as a string. Keep this order.
-            String[] info = new String[]{veritfy_url,
+            String[] info = new String[]{verifyUrl,
                     params.getNafOrder().getOrder_id(),
                     params.getOrderId(),
                     params.getNafOrder().getP1(),

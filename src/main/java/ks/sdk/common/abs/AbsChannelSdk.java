@@ -69,14 +69,13 @@ import ks.sdk.shell.proxy.NafUserExtraData;
 
 /**
  * 描述：渠道接入基类
+ * <p>
+ * Base for channel integrations. Subclasses supply channel login, logout, pay, data submission
+ * and exit, while this class gates them on init and login state and reports to the game's
+ * listener on the UI thread.
  */
 public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallback, AbsChannelContract.AbsChannelView {
 
-    /**
-     * Base for channel integrations. Subclasses supply channel login, logout, pay, data submission
-     * and exit, while this class gates them on init and login state and reports to the game's
-     * listener on the UI thread.
-     */
     public static final String TAG = "naf_sdk";
     private boolean hasInit = false;  //判断渠道是否初始化完成
     private boolean hasLogin = false; //判断是否登陆
@@ -110,11 +109,11 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     private InitNoticeInfo initNoticeInfo;
 
     @Override
-    public void initModule(Activity activity, INafsdkListener snafsdkListener) {
+    public void initModule(Activity activity, INafsdkListener iNafsdkListener) {
         this.persenter = new AbsChannelPersenterImpl(this);
         this.activity = activity;
-        this.globalListener = snafsdkListener;
-        persenter.initModule(activity, snafsdkListener);
+        this.globalListener = iNafsdkListener;
+        persenter.initModule(activity, iNafsdkListener);
     }
 
     @Override
@@ -241,7 +240,6 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
             }
         });
 
-        final AlertDialog.Builder builder4 = builder;
         NoticeDialog noticeDialog = new NoticeDialog(activity, updateInfo[2], activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_Confirm")), activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_ExitGame")), new IDialogListener() {
             @Override
             public void clickConfirm() {
@@ -285,7 +283,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    builder4.create().show();
+                                    builder.create().show();
                                     UIUtil.toastShortOnMain(activity, activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_UpdateContent1")));
                                 }
                             });
@@ -603,9 +601,9 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                 public void onConfirm() {
                     try {
                         //显示绑定对话框
-                        Class<?> LoginClass = Class.forName("cn.ks.sdk.ui.BindAccountDialog");
-                        Constructor<?> constructor = LoginClass.getConstructor(Context.class);
-                        Method method = LoginClass.getMethod("show");
+                        Class<?> bindAccountDialogClass = Class.forName("cn.ks.sdk.ui.BindAccountDialog");
+                        Constructor<?> constructor = bindAccountDialogClass.getConstructor(Context.class);
+                        Method method = bindAccountDialogClass.getMethod("show");
                         method.invoke(constructor.newInstance(activity));
                     } catch (Exception e) {
                         FLogger.e(TAG, e.toString());
@@ -648,10 +646,10 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     }
 
     @Override
-    public void orderSuccess(Activity activity, IOrder orderId, NafPayParams nafPayParams) {
+    public void orderSuccess(Activity activity, IOrder order, NafPayParams nafPayParams) {
         // The created order is attached to the pay params before the pay channel is chosen, so
         // later steps read it from there.
-        nafPayParams.setNafOrder(orderId);
+        nafPayParams.setNafOrder(order);
         persenter.selectPayChannel(activity, this, nafPayParams, user_id);
     }
 
@@ -669,19 +667,19 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
 
 
     @Override
-    public void payByH5(Activity activity, String[] outArg) {
+    public void payByH5(Activity activity, String[] payInfo) {
         NafChaActivity.setINafsdkListener(globalListener);
         NafChaActivity.setICommonInterface(this);
         NafChaActivity.setIPayStatusListener(getPayStatusListener());
         Intent intent = new Intent(activity, NafChaActivity.class);
-        intent.putExtra("url", outArg[0]);
-        intent.putExtra("naf_orderId", outArg[1]);
-        intent.putExtra("cp_orderId", outArg[2]);
-        intent.putExtra("p1", outArg[3]);
-        intent.putExtra("p2", outArg[4]);
-        intent.putExtra("p3", outArg[5]);
-        intent.putExtra("price", outArg[6]);
-        // The result comes back with request code 200. outArg needs at least seven entries in this
+        intent.putExtra("url", payInfo[0]);
+        intent.putExtra("naf_orderId", payInfo[1]);
+        intent.putExtra("cp_orderId", payInfo[2]);
+        intent.putExtra("p1", payInfo[3]);
+        intent.putExtra("p2", payInfo[4]);
+        intent.putExtra("p3", payInfo[5]);
+        intent.putExtra("price", payInfo[6]);
+        // The result comes back with request code 200. payInfo needs at least seven entries in this
         // order: url, both order ids, p1 to p3, then price.
         activity.startActivityForResult(intent, TYPE_CHA_PAY);
     }

@@ -125,15 +125,15 @@ public class NafCommonSdk {
         // own list.
         String[] permissionArray = permissions.toArray(new String[permissions.size()]);
         //添加权限
-        ArrayList<String> temp = new ArrayList<>();
-        Collections.addAll(temp, permissionArray);
+        ArrayList<String> permissionList = new ArrayList<>();
+        Collections.addAll(permissionList, permissionArray);
         // API 23 is where runtime permissions begin. Below it nothing is requested and the module
         // initialises straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Registered before checkPermissions so that its result reaches initModule.
             setPermissionCallbak(activity);
             //添加权限
-            PermissionUtils.getInstance().addPermissions(temp);
+            PermissionUtils.getInstance().addPermissions(permissionList);
             PermissionUtils.getInstance().checkPermissions(activity, false);
         } else {
             FLogger.e("naf_sdk","checkPermissions ---> initModule");
@@ -306,13 +306,13 @@ public class NafCommonSdk {
      * @return
      */
     public String getPackageId() {
-        String version = "0";
+        String packageId = "0";
         if (channelModule == null) {
             Log.e("naf_sdk","NafCommonsdk -> getChannelVersion,channelModule == null");
         } else {
-            version = channelModule.getGamePackageId();
+            packageId = channelModule.getGamePackageId();
         }
-        return version;
+        return packageId;
     }
 
 
