@@ -109,12 +109,12 @@ public class CommonApiUtil {
     }
 
     private static String ranNumber() {
-        String account = "";
+        String digits = "";
         for (int i = 0; i < 10; i++) {
             int num = (int) (Math.random() * 10);
-            account += num;
+            digits += num;
         }
-        return account;
+        return digits;
     }
 
     private static String decodeResult(String data, String ts) {
@@ -131,7 +131,7 @@ public class CommonApiUtil {
 
     private static String getEncKey(String md5, String timeString) {
         try {
-            String key = new String();
+            String key = "";
             int len = md5.length();
             int i = 0;
             int max = 16;

@@ -206,9 +206,7 @@ public class ApiClient {
 
         InputStream in = null;
 
-        HttpClient client = null;
-
-        client = getHttpClient();
+        HttpClient client = getHttpClient();
 
         if (client == null)
             return in;
@@ -223,8 +221,8 @@ public class ApiClient {
             }
         }
 
-        int timeOut = 0;
-        while (timeOut < 2) {
+        int attempt = 0;
+        while (attempt < 2) {
             try {
                 response = client.execute(request);
                 int code = response.getStatusLine().getStatusCode();
@@ -238,7 +236,7 @@ public class ApiClient {
             } catch (IOException e) {
                 FLogger.d(e.toString());
             }
-            timeOut++;
+            attempt++;
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -283,12 +281,12 @@ public class ApiClient {
 
 
     private static String ranNumber() {
-        String account = "";
+        String digits = "";
         for (int i = 0; i < 10; i++) {
             int num = (int) (Math.random() * 10);
-            account += num;
+            digits += num;
         }
-        return account;
+        return digits;
     }
 
 
@@ -326,7 +324,7 @@ public class ApiClient {
 
     private static String getEncKey(String md5, String timeString) {
         try {
-            String key = new String();
+            String key = "";
             int len = md5.length();
             int i = 0;//因为开始字符是0
             int max = 16;

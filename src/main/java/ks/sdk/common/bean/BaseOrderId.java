@@ -40,8 +40,8 @@ public class BaseOrderId extends BaseResultInfo implements IOrder {
     }
 
     @Override
-    public void setP1(String P1) {
-        this.p1 = P1;
+    public void setP1(String p1) {
+        this.p1 = p1;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class BaseOrderId extends BaseResultInfo implements IOrder {
     }
 
     @Override
-    public void setP2(String P2) {
-        this.p2 = P2;
+    public void setP2(String p2) {
+        this.p2 = p2;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class BaseOrderId extends BaseResultInfo implements IOrder {
     }
 
     @Override
-    public void setP3(String P3) {
-        this.p3 = P3;
+    public void setP3(String p3) {
+        this.p3 = p3;
     }
 
     @Override

@@ -18,11 +18,11 @@ public interface IOrder extends IResponse {
      * 否则代表 p1->支付的返回地址.
      */
     public String getP1();
-    public void setP1(String P1);
+    public void setP1(String p1);
     public String getP2();
-    public void setP2(String P2);
+    public void setP2(String p2);
     public String getP3();
-    public void setP3(String P3);
+    public void setP3(String p3);
 
     public void setChapy(boolean chapy);
     public boolean isChapy();

@@ -124,7 +124,9 @@ public class NafChaActivity extends Activity {
                         activity.setRequestedOrientation(orientation);
                         if (e.getMessage().contains("No Activity found")) {
                             UIUtil.toastShortOnMain(activity, activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_NoAliPay")));
-                        } FLogger.Ex(TAG, e); return true;
+                        }
+                        FLogger.Ex(TAG, e);
+                        return true;
 
                     }
                 }
@@ -232,7 +234,7 @@ public class NafChaActivity extends Activity {
         button_close = (ImageView) findViewById(getResources().getIdentifier("daqian_img_btn_close", "id", getPackageName()));
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setResult(P_1);
                 query(naf_orderId, cp_orderId, price);
             }
@@ -300,22 +302,22 @@ public class NafChaActivity extends Activity {
         String tempstr = time_md5 + time_md5;
         tempstr = tempstr + tempstr + tempstr + tempstr;
         // 每隔7个字符取一位，组成16位密钥
-        String newStr = new String();
-        int i = 0;
-        int temp = tempstr.length();
-        for (i = 0; i <= temp - 1; i += 7) {
-            if (newStr.length() < 16) {
-                newStr = newStr + tempstr.charAt(i);
+        String key = "";
+        int length = tempstr.length();
+        for (int i = 0; i <= length - 1; i += 7) {
+            if (key.length() < 16) {
+                key = key + tempstr.charAt(i);
             } else {
                 break;
             }
         }
-        String s = Encryption.encrypt(p, newStr);
+        String s = Encryption.encrypt(p, key);
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(
                 CommonApis.BASIC_URL_H5ORDER)
                 .append("&p=" + s)
-                .append("&ts=" + time); return stringBuffer.toString();
+                .append("&ts=" + time);
+        return stringBuffer.toString();
     }
 
     public static void setINafsdkListener(INafsdkListener iNafsdkListener) {

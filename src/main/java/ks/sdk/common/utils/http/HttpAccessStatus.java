@@ -2,23 +2,23 @@ package ks.sdk.common.utils.http;
 
 public enum HttpAccessStatus {
     Timeout(-2), Error(-1), NotDone(0), Done(1);
-    private int Code;
+    private int code;
 
-    HttpAccessStatus(int nCode) {
-        this.Code = nCode;
+    HttpAccessStatus(int code) {
+        this.code = code;
     }
 
     public int getCode() {
-        return Code;
+        return code;
     }
 
     /**
      * Maps a numeric code back to its constant. Any code without a case returns null.
      */
-    public static HttpAccessStatus valueOf(int nCode) {
+    public static HttpAccessStatus valueOf(int code) {
         HttpAccessStatus status = null;
 
-        switch (nCode) {
+        switch (code) {
             case -2:
                 status = Timeout;
                 break;

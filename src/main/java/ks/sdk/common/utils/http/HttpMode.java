@@ -2,14 +2,14 @@ package ks.sdk.common.utils.http;
 
 public enum HttpMode {
     Get(1), Post(2);
-    private int Code;
+    private int code;
 
-    HttpMode(int nNode) {
-        Code = nNode;
+    HttpMode(int code) {
+        this.code = code;
     }
 
     public int getCode() {
-        return Code;
+        return code;
     }
 
     /**

@@ -31,8 +31,8 @@ public class ComponentsUtil {
             try {
                 ArrayList<String> components = new ArrayList<>();
 
-                // Each array is null when the manifest declares none of that kind; an empty array
-                // then stands in for it.
+                // Each array is null when the manifest declares none of that kind; for providers,
+                // services and receivers an empty array then stands in for it.
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 // packageInfo.activities  --->just Activity
                 for (ActivityInfo activityInfo : packageInfo.activities) {

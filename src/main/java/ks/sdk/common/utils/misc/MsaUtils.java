@@ -39,14 +39,14 @@ public class MsaUtils {
                 // gated by it.
                 int errorCode = MiitHelper.CallFromReflect(context, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean isSupport, final IdSupplier _supplier) {
+                    public void OnSupport(boolean isSupport, final IdSupplier supplier) {
                         if (isSupport) {
                             ThreadUtils.runInUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (_supplier != null) {
-                                        FLogger.e("naf_sdk","|<========>| MdidSdkHelper get oaid = " + _supplier.getOAID());
-                                        PhoneInfo.setIdSupplier(_supplier);
+                                    if (supplier != null) {
+                                        FLogger.e("naf_sdk","|<========>| MdidSdkHelper get oaid = " + supplier.getOAID());
+                                        PhoneInfo.setIdSupplier(supplier);
                                     }
                                     if (!MsaUtils.error)
                                         listener.onSupport();
