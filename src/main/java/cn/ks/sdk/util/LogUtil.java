@@ -17,10 +17,8 @@ public class LogUtil {
 	public static String generateFloatViewLog(Boolean isFirstSend,
 			Context mContext) {
 		StringBuilder sb = new StringBuilder();
-		String str = null;
-		int j = 0;
 		for (int i = 0; i < 10; i++) {
-			for (j = 0; j < 2; j++) {
+			for (int j = 0; j < 2; j++) {
 				int times = SpUtils.getIntValue(mContext, "log_" + i + "_" + j);
 				if (times != 0) {
 					if (i == 0) {
@@ -45,9 +43,9 @@ public class LogUtil {
 						if (isFirstSend) {
 							// On the first send, a menu name saved earlier under "menu_<slot>" is
 							// preferred over the name from the current init result.
-							str = SpUtils.getStringValue(mContext, "menu_" + i);
-							if (!TextUtils.isEmpty(str)) {
-								sb.append(str + "-" + i + "-" + j + ":"
+							String savedMenuName = SpUtils.getStringValue(mContext, "menu_" + i);
+							if (!TextUtils.isEmpty(savedMenuName)) {
+								sb.append(savedMenuName + "-" + i + "-" + j + ":"
 										+ times + "|");
 								// Skips the live lookup below so each counter is appended only
 								// once.

@@ -37,9 +37,8 @@ public class PhoneInfoUtil {
 	 */
 	public static String getOper(Context mContext) {
 		try {
-			TelephonyManager mTelephonyManager;
-			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			String sim = mTelephonyManager.getSimOperator();
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			String sim = telephonyManager.getSimOperator();
 			// The raw operator code is returned as is. "4" is the fallback for an empty code or
 			// any failure.
 			if (sim.length() > 0) {
@@ -54,9 +53,8 @@ public class PhoneInfoUtil {
 	/** 获取运营商 */
 	public static String getOperate(Context mContext) {
 		try {
-			TelephonyManager mTelephonyManager;
-			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			String sim = mTelephonyManager.getSimOperator();
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			String sim = telephonyManager.getSimOperator();
 			if (sim.length() > 0) {
 				// Only these four codes are mapped. Every other code, an empty code and any
 				// failure give "OTHER".
@@ -76,19 +74,18 @@ public class PhoneInfoUtil {
 
 	/** 返回手机电话号码 */
 	public static String getPhone(Context mContext) {
-		String simSerial = "";
+		String phoneNumber = "";
 		try {
-			TelephonyManager mTelephonyManager;
-			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null number becomes "", so callers never receive null from this method.
-			simSerial = mTelephonyManager.getLine1Number();
-			if (simSerial == null) {
-				simSerial = "";
+			phoneNumber = telephonyManager.getLine1Number();
+			if (phoneNumber == null) {
+				phoneNumber = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return simSerial;
+		return phoneNumber;
 	}
 
 	/** 返回用户名 MD5(型号+MAC+imie) */
@@ -147,10 +144,9 @@ public class PhoneInfoUtil {
 	/** 判断sim卡是否准备好 */
 	public static String getSimStatus(Context mContext) {
 		try {
-			TelephonyManager mTelephonyManager;
-			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			// Callers get "1" for ready and "2" for anything else, including failure.
-			if (TelephonyManager.SIM_STATE_READY == mTelephonyManager.getSimState())
+			if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState())
 				return "1";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,9 +184,8 @@ public class PhoneInfoUtil {
 	public static String getImeiCode(Context mContext) {
 		String imeiString = "";
 		try {
-			TelephonyManager mTelephonyManager;
-			mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			imeiString = mTelephonyManager.getDeviceId();
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			imeiString = telephonyManager.getDeviceId();
 			System.out.println(imeiString);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,14 +197,13 @@ public class PhoneInfoUtil {
 	public static String getLocation(Context mContext) {
 		String location = "0,0";
 		try {
-			Location localLocation = null;
-			localLocation = LocationUtil.getLocations(mContext);
-			if (localLocation != null) {
-				double double1 = localLocation.getLatitude();
-				double double2 = localLocation.getLongitude();
+			Location lastLocation = LocationUtil.getLocations(mContext);
+			if (lastLocation != null) {
+				double latitude = lastLocation.getLatitude();
+				double longitude = lastLocation.getLongitude();
 				// Latitude comes first, for example "31.2,121.5". Both a missing fix and any
 				// exception give "0,0".
-				location = double1 + "," + double2;
+				location = latitude + "," + longitude;
 			} else {
 				location = "0,0";
 			}

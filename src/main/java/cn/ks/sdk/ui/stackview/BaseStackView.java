@@ -265,7 +265,7 @@ public class BaseStackView {
 
     private void dealLoginNotice(Activity context,View.OnClickListener onClickListener) {
         View view = new View(context);
-        view.setTag(Integer.valueOf(22));
+        view.setTag(22);
         view.setOnClickListener(onClickListener);
         view.performClick();
     }
@@ -296,12 +296,11 @@ public class BaseStackView {
     public static String decryptResponseResult(String result) throws JSONException {
         JSONObject object = new JSONObject(result);
         JSONObject data = object.getJSONObject("data");
-        String md = data.getString("d");
+        String encryptedData = data.getString("d");
         String ts = data.getString("ts");
         ts = EncoderUtil.encodeByMD5(ts);
         String key = StrUtil.getEvenStr(ts + ts);
-        result = Encryption.decrypt(md, key);
-        return result;
+        return Encryption.decrypt(encryptedData, key);
     }
 
     public static boolean userNameAndPasswordValidation(int logReg, Activity context, String userName, String password) {
@@ -444,9 +443,9 @@ public class BaseStackView {
     public static void dealRealName(int type,Activity context,View.OnClickListener onClickListener) {
         View view = new View(context);
         if(type == 1){
-            view.setTag(Integer.valueOf(19));
+            view.setTag(19);
         }else{
-            view.setTag(Integer.valueOf(20));
+            view.setTag(20);
         }
         view.setOnClickListener(onClickListener);
         view.performClick();
@@ -454,7 +453,7 @@ public class BaseStackView {
 
     protected void dealLoginRealName(final Activity context, View.OnClickListener onClickListener){
         View loginRealName = new View(context);
-        loginRealName.setTag(Integer.valueOf(23));
+        loginRealName.setTag(23);
         loginRealName.setOnClickListener(onClickListener);
         loginRealName.performClick();
     }
