@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-20: the account SDK as the Qx channel drives it, and the utilities. */
+/** The account SDK as the Qx channel drives it, and the utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     /** Fills in and submits the real-name form of a screen. */
@@ -56,7 +56,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job12_accountInit_withTheAccountServer() {
+    public void accountInit_withTheAccountServer() {
         new Kit(Kit.QX).init();
         Map<String, String> form = Kit.got("sdk/init");
         assertEquals("1001|2001|0", form.get("game_id") + "|" + form.get("from_id") + "|" + form.get("banhao_pack"));
@@ -64,7 +64,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job13_loginScreen_accountLoginIsVerifiedAndClosesTheScreen() throws Exception {
+    public void loginScreen_accountLoginIsVerifiedAndClosesTheScreen() throws Exception {
         Kit k = new Kit(Kit.QX).init();
         LoginActivity screen = k.loginScreen();
         Kit.type(screen, "qianxi_et_account", "player13");
@@ -81,7 +81,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job14_realName_1179OpensAccountCentreWhoseResultReturns201() {
+    public void realName_1179OpensAccountCentreWhoseResultReturns201() {
         Kit k = new Kit(Kit.QX).init();
         k.qxLogin("player14");
         StandInServer.config.orderCode = 1179;
@@ -100,7 +100,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job15_visitorBinding_payPromptOpensBindDialogThenPayGoesOn() {
+    public void visitorBinding_payPromptOpensBindDialogThenPayGoesOn() {
         Kit k = new Kit(Kit.QX).init();
         Kit.view(k.loginScreen(), "qianxi_btn_visitor").performClick();
         k.await("onLoginSuc");
@@ -120,7 +120,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job16_exitDialog_cancelStaysConfirmExits() {
+    public void exitDialog_cancelStaysConfirmExits() {
         Kit k = new Kit(Kit.QX).init();
         k.sdk.nafExit(k.game);
         assertEquals(k.str("ks_base_ExitGame"), Kit.text(Kit.dialog(), "naf_tips_title"));
@@ -132,7 +132,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job17_floatingButton_tapOpensQuestionnaire() {
+    public void floatingButton_tapOpensQuestionnaire() {
         Kit k = new Kit(Kit.QX).init();
         k.qxLogin("player17");
         SdkCenterManger.getInstance().controlFlowView(k.game, true);
@@ -143,7 +143,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job18_questionActivity_loadsUrlFromSavedRoleOrSaysNone() {
+    public void questionActivity_loadsUrlFromSavedRoleOrSaysNone() {
         Kit k = new Kit(Kit.QX).init();
         String uid = k.qxLogin("player18");
         k.sdk.nafSubmitData(k.game, Kit.role(3));
@@ -157,7 +157,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job19_dialogHelpers_hintDialogsAndTips() {
+    public void dialogHelpers_hintDialogsAndTips() {
         Kit k = new Kit(Kit.QX).boot();
         Intent open = new Intent(k.app, AccountActivity.class).putExtra("page_index", 3).putExtra("open_view", 1);
         AccountActivity centre = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
@@ -181,7 +181,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job20_utilities_cacheGuideFlagAppLogAndMsa() {
+    public void utilities_cacheGuideFlagAppLogAndMsa() {
         ShadowBuild.setManufacturer("Xiaomi");
         Kit k = new Kit(Kit.MI).boot();
         Kit.idle();

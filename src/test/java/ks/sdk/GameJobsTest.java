@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-11: NafCommonSdk as a game calls it. */
+/** NafCommonSdk as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private static ShadowLooper main() {
@@ -57,7 +57,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job01_start_loadsChannelStartsAdSdksAndMsaAnswerLetsInitGoOn() {
+    public void start_loadsChannelStartsAdSdksAndMsaAnswerLetsInitGoOn() {
         Kit k = new Kit(Kit.MI);
         k.sdk.onApplicationAttachBaseContextInApplication(k.app, k.app);
         k.game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +77,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job02_init_noticeInitPostLanguageAndUpdateDownload() {
+    public void init_noticeInitPostLanguageAndUpdateDownload() {
         Kit k = new Kit(Kit.MI);
         StandInServer.config.updateUrl = "http://staging.example/game.apk";
         StandInServer.config.language = "en";
@@ -102,7 +102,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job03_login_verifiedUserReachesGameAndGuideDialogFollows() throws Exception {
+    public void login_verifiedUserReachesGameAndGuideDialogFollows() throws Exception {
         Kit k = new Kit(Kit.MI);
         StandInServer.config.actGuide = Map.of("wechat_official_account", "ksgame");
         k.init();
@@ -116,7 +116,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job04_logout_nafLogoutAndChangeUserBroadcast() {
+    public void logout_nafLogoutAndChangeUserBroadcast() {
         Kit k = new Kit(Kit.QX).init();
         k.qxLogin("player04");
         k.sdk.nafLogout(k.game, false);
@@ -129,7 +129,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job05_roleData_rolePostThenPollingHeartbeatAndBanDialogLogsOut() {
+    public void roleData_rolePostThenPollingHeartbeatAndBanDialogLogsOut() {
         Kit k = new Kit(Kit.MI).init();
         String uid = k.miLogin();
         StandInServer.config.banMsg = "账号已封禁";
@@ -148,7 +148,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job06_pay_orderThenH5CheckoutPageQueriesStatusOnBack() {
+    public void pay_orderThenH5CheckoutPageQueriesStatusOnBack() {
         Kit k = new Kit(Kit.MI).init();
         k.miLogin();
         StandInServer.config.paid = true;
@@ -168,7 +168,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job07_exit_channelExitConfirmsAndEndsTheProcess() {
+    public void exit_channelExitConfirmsAndEndsTheProcess() {
         Kit k = new Kit(Kit.MI).init();
         MiCommplatform.setExitChoice(10000);
         k.sdk.nafExit(k.game);
@@ -181,7 +181,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job08_channelInfo() {
+    public void channelInfo() {
         Kit k = new Kit(Kit.MI).boot();
         assertEquals(11, k.sdk.getChannelId());
         assertEquals("mi", k.sdk.getChannelName());
@@ -190,7 +190,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job09_lifecycle_reachesChannelModule() {
+    public void lifecycle_reachesChannelModule() {
         Kit k = new Kit(Kit.QX).init();
         k.qxLogin("player09");
         k.sdk.onResume(k.game);
@@ -206,7 +206,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job10_optcApi_callsTheModulesPublicMethod() {
+    public void optcApi_callsTheModulesPublicMethod() {
         Kit k = new Kit(Kit.QX).init();
         k.sdk.optcApi("getCustomerServiceChannelId", "77");
         k.sdk.optcApi("noSuchApi", "x");
@@ -215,7 +215,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job11_questionnaire_statusPostAndUrl() {
+    public void questionnaire_statusPostAndUrl() {
         Kit k = new Kit(Kit.MI).init();
         List<String> answers = new ArrayList<>();
         k.sdk.isSupportQuestionnaire("35", "勇者r1", Kit.survey(answers));
