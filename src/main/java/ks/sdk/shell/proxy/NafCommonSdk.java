@@ -47,7 +47,7 @@ public class NafCommonSdk {
      * Set by whichever MsaUtils callback fires. Channel init runs from whichever of nafInit and
      * that callback happens second.
      */
-    private Boolean msaCallback = false;
+    private boolean msaCallback = false;
 
     private NafCommonSdk() {
 
